@@ -1,0 +1,48 @@
+package com.gardavio.common.tools.conv;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+import sun.misc.BASE64Decoder;
+import sun.misc.BASE64Encoder;
+
+public class DesUtil
+{
+  public static String DesEncode(String source, String key, String vector)
+    throws Exception
+  {
+    IvParameterSpec iv = new IvParameterSpec(vector.getBytes("ASCII"));
+
+    DESKeySpec desKey = new DESKeySpec(key.getBytes("ASCII"));
+
+    SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+    SecretKey securekey = keyFactory.generateSecret(desKey);
+
+    Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+
+    cipher.init(1, securekey, iv);
+    byte[] st = cipher.doFinal(source.getBytes("utf-8"));
+    return new BASE64Encoder().encode(st);
+  }
+
+  public static String DesDecode(String source, String key, String vector)
+    throws Exception
+  {
+    byte[] src = new BASE64Decoder().decodeBuffer(source);
+
+    IvParameterSpec iv = new IvParameterSpec(vector.getBytes("ASCII"));
+
+    DESKeySpec desKey = new DESKeySpec(key.getBytes("ASCII"));
+
+    SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+    SecretKey securekey = keyFactory.generateSecret(desKey);
+
+    Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+
+    cipher.init(2, securekey, iv);
+    return new String(cipher.doFinal(src), "utf-8").trim();
+  }
+}
