@@ -6,9 +6,6 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 public class DesUtil
 {
   public static String DesEncode(String source, String key, String vector)
@@ -25,13 +22,13 @@ public class DesUtil
 
     cipher.init(1, securekey, iv);
     byte[] st = cipher.doFinal(source.getBytes("utf-8"));
-    return new BASE64Encoder().encode(st);
+    return Base64.encode(st);
   }
 
   public static String DesDecode(String source, String key, String vector)
     throws Exception
   {
-    byte[] src = new BASE64Decoder().decodeBuffer(source);
+    byte[] src = Base64.decode(source);
 
     IvParameterSpec iv = new IvParameterSpec(vector.getBytes("ASCII"));
 

@@ -40,10 +40,10 @@ public class PlaintextUpdater {
 			//PSQL
 			for (int i = 0; i < 2; i++) { //前2行中寻找PSQL,ASQL
 				s = nextLine(br);
-				if (s.substring(0, 4).toUpperCase().equals("PSQL")) {
+				if (s.toUpperCase().startsWith("PSQL")) {
 					psql = StringUtil.getKeyValue("PSQL", s);
 				}
-				else if (s.substring(0, 4).toUpperCase().equals("ASQL")) {
+				else if (s.toUpperCase().startsWith("ASQL")) {
 					asql = StringUtil.getKeyValue("ASQL", s);
 				}
 				// That header is kept in d so the main loop handles it instead of reading past it.

@@ -1,8 +1,5 @@
 package com.gardavio.common.tools.util;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -71,7 +68,6 @@ public class ImageUtil {
 		Image src = null;
 		BufferedImage tag = null;
 		FileOutputStream newImageStream = null;
-		JPEGImageEncoder jpegEncoder = null;
 		try {
 			src = ImageIO.read(new File(fileName));
 			int width = src.getWidth(null);
@@ -96,8 +92,7 @@ public class ImageUtil {
 			Graphics g = tag.getGraphics();
 			g.drawImage(src, 0, 0, width, height, null);
 			newImageStream = new FileOutputStream(smallPicName);
-			jpegEncoder = JPEGCodec.createJPEGEncoder(newImageStream);
-			jpegEncoder.encode(tag);
+			ImageIO.write(tag, "JPEG", newImageStream);
 			// The stream is closed and nulled here, so the finally block only closes it when
 			// encoding failed.
 			newImageStream.close();
@@ -112,7 +107,6 @@ public class ImageUtil {
 			}
 			src = null;
 			tag = null;
-			jpegEncoder = null;
 			System.gc();
 		}
 	}
@@ -257,7 +251,7 @@ public class ImageUtil {
   
             // 输出到文件流  
             FileOutputStream out = new FileOutputStream(imgdist);  
-            JPEGCodec.createJPEGEncoder(out).encode(tag);  
+            ImageIO.write(tag, "JPEG", out);  
             out.close();  
         } catch (IOException ex) {  
             ex.printStackTrace();  
