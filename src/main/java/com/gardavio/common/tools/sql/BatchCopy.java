@@ -125,8 +125,8 @@ public class BatchCopy {
 						case -1:
 						case 1:
 						case 12:
-							preStat.setString(i, rs
-									.getString(i));
+							preStat.setString(i, toTargetEncode(rs
+									.getString(i)));
 							break;
 						case 2:
 						case 3:

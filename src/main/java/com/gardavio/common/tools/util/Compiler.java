@@ -16,8 +16,8 @@ public class Compiler
     throws IOException
   {
     Main compiler = new Main();
-    // Joins buildpath and the running classpath with ';', the Windows path separator.
-    int status = Main.compile(new String[] { "-d", outdir.getCanonicalPath(), "-classpath", buildpath + ";" + System.getProperty("java.class.path"), "-encoding", Coded.encoding, srcfile.getCanonicalPath() });
+    // Joins buildpath and the running classpath with the platform's path separator.
+    int status = Main.compile(new String[] { "-d", outdir.getCanonicalPath(), "-classpath", buildpath + File.pathSeparator + System.getProperty("java.class.path"), "-encoding", Coded.encoding, srcfile.getCanonicalPath() });
 
     Log.debug("Compile file [" + srcfile.getName() + "] status " + status);
     return status == 0;
