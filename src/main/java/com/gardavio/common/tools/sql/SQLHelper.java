@@ -832,7 +832,7 @@ public class SQLHelper
     				{
     					java.util.Date timeValue=rs.getTime(i + 1);
      					if (timeValue==null)
-     						timeValue=Formatter.parseDate("1900-01-01 00:00:00", "HH:mm:ss");
+     						timeValue=Formatter.parseDate("1900-01-01 00:00:00", "yyyy-MM-dd HH:mm:ss");
      	  				row.put(meta.getColumnName(i + 1),timeValue);
                	 	}
      	 			else if (meta.getColumnType(i + 1) == Types.TIMESTAMP)
@@ -1027,7 +1027,7 @@ public class SQLHelper
     				{
     					java.util.Date timeValue=rs.getTime(1);
      					if (timeValue==null)
-     						timeValue=Formatter.parseDate("1900-01-01 00:00:00", "HH:mm:ss");
+     						timeValue=Formatter.parseDate("1900-01-01 00:00:00", "yyyy-MM-dd HH:mm:ss");
      	  				colList.add(timeValue);
                	 	}
      	 			else if (meta.getColumnType(1) == Types.TIMESTAMP)
@@ -1136,7 +1136,7 @@ public class SQLHelper
     				{
     					java.util.Date timeValue=rs.getTime(i + 1);
      					if (timeValue==null)
-     						timeValue=Formatter.parseDate("1900-01-01 00:00:00", "HH:mm:ss");
+     						timeValue=Formatter.parseDate("1900-01-01 00:00:00", "yyyy-MM-dd HH:mm:ss");
      	  				row.put(meta.getColumnName(i + 1),timeValue);
                	 	}
      	 			else if (meta.getColumnType(i + 1) == Types.TIMESTAMP)

@@ -5,45 +5,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 3 and 4: PlaintextMaker writes a table, PlaintextUpdater loads it back.
+ * Jobs 3 and 4: PlaintextMaker writes a table, PlaintextUpdater loads plaintext into tables.
  */
-public class PlaintextTest {
-	private Connection conn;
+public class PlaintextTest extends DerbyTest {
 
-	@Before
-	public void open() throws Exception {
-		conn = DriverManager.getConnection("jdbc:derby:memory:plaintext;create=true");
-		Statement st = conn.createStatement();
-		st.executeUpdate("create table a (id integer, name varchar(40), day date, data blob)");
-		st.executeUpdate("create table b (id integer, name varchar(40), day date, data blob)");
-		st.close();
-	}
-
-	@After
-	public void close() throws Exception {
-		Statement st = conn.createStatement();
-		st.executeUpdate("drop table a");
-		st.executeUpdate("drop table b");
-		st.close();
-		conn.close();
+	private String load(String text) throws Exception {
+		return new PlaintextUpdater().execute(conn, new ByteArrayInputStream(text.getBytes("UTF-8")));
 	}
 
 	@Test
 	public void makerOutputLoadsBackIntoSecondTable() throws Exception {
+		exec("create table a (id integer, name varchar(40), day date, data blob)",
+				"create table b (id integer, name varchar(40), day date, data blob)");
 		PreparedStatement ps = conn.prepareStatement("insert into a values (?,?,?,?)");
 		ps.setInt(1, 1);
 		ps.setString(2, "x|y@z\nw");
@@ -85,5 +69,44 @@ public class PlaintextTest {
 		assertFalse(rb.next());
 		st.close();
 		st2.close();
+	}
+
+	@Test
+	public void procedureLinesRunBeforeAndAfterTheRowsAndFlagNineReturnsItsText() throws Exception {
+		exec("create table t (id int)");
+		createMark();
+		assertEquals("done", load("PSQL=mark('before')\nASQL=mark('after')\n0|t\n1|ID\n2|Integer\n3|1\n3|2\n4|t\n9|done\n"));
+		assertEquals("before,0;after,2;", rows("select * from log"));
+	}
+
+	@Test
+	public void rowsOverFiveHundredLoadInBatches() throws Exception {
+		exec("create table t (id int)");
+		StringBuffer sb = new StringBuffer("0|t\n1|ID\n2|Integer\n");
+		for (int i = 0; i < 1201; i++)
+			sb.append("3|").append(i).append('\n');
+		load(sb.append("4|t\n").toString());
+		assertEquals("1201,600;", rows("select count(*), max(id) / 2 from t"));
+	}
+
+	@Test
+	public void malformedInputFailsWithItsLineNumber() throws Exception {
+		exec("create table t (id int, name varchar(10))");
+		String[][] cases = {
+				// a data row with one field too few; the comment and blank line count as lines
+				{ "0|t\n# comment\n\n1|ID|NAME\n2|Integer|String\n3|1\n4|t\n", "[Line=6]" },
+				// the block never ends with its 4| line
+				{ "0|t\n1|ID|NAME\n2|Integer|String\n3|1|a\n", "[Line=4]" },
+				{ "0|t\n1|ID|NAME\n2|Integer|Text\n", "[Line=3]" } };
+		for (String[] c : cases) {
+			try {
+				load(c[0]);
+				fail(c[0]);
+			}
+			catch (Exception ex) {
+				assertTrue(ex.getMessage(), ex.getMessage().contains(c[1]));
+			}
+		}
+		assertEquals("", rows("select * from t"));
 	}
 }
