@@ -169,9 +169,8 @@ public class BatchCopy {
 					}
 
 					preStat.addBatch();
-					if (InCount == 1000) {
+					if (InCount % 1000 == 0) {
 						preStat.executeBatch();
-						InCount = 0;
 						System.out.print(".");
 					}
 				}

@@ -79,12 +79,17 @@ public class BatchCopyTest {
 	public void mainCopiesEachQueryIntoItsTable() throws Exception {
 		setUp("create table t1 (id int, name varchar(20))", "create table t2 (id int, amount decimal(8,2))",
 				"insert into t1 values (1,'a'), (2,'b')", "insert into t2 values (7, 1.50)");
-		String[] r = run(new ArrayList<String>(), "select * from t1", "t1", "select id, amount from t2 where id = 7", "t2");
+		setUp("create table many (id int, name varchar(20))",
+				"insert into many select 1, 'x' from sys.syscolumns a, sys.syscolumns b fetch first 1001 rows only");
+		String[] r = run(new ArrayList<String>(), "select * from t1", "t1", "select id, amount from t2 where id = 7", "t2",
+				"select * from many", "many");
 		assertEquals(r[1], "0", r[0]);
 		assertTrue(r[1], r[1].contains("t1: 2"));
 		assertTrue(r[1], r[1].contains("t2: 1"));
+		assertTrue(r[1], r[1].contains("many: 1001"));
 		assertEquals("1,a;2,b;", rows("select * from t1 order by id"));
 		assertEquals("7,1.50;", rows("select * from t2"));
+		assertEquals("1001,x;", rows("select count(*), min(name) from many"));
 	}
 
 	@Test
