@@ -5,7 +5,7 @@ import java.sql.ResultSet;
 
 /**
  * 字段基类: 字段名及以文本保存的字段值
- * A new field is enabled; FieldHelper.matchFields turns off the ones the other side lacks.
+ * 新建字段默认启用, FieldHelper.matchFields关闭对方没有的字段
  */
 public abstract class Field {
 
