@@ -13,6 +13,8 @@ import java.sql.Statement;
 import java.util.Iterator;
 import java.util.Properties;
 
+import com.gardavio.common.tools.util.StreamHelper;
+
 public class BatchCopy {
   private static String srcEncoding = System.getProperty("src.encoding", 
     "ISO8859-1");
@@ -104,6 +106,8 @@ public class BatchCopy {
 
 				String tmpS = getInsertSQL(meta, oName);
 
+				if (preStat != null)
+					preStat.close();
 				preStat = targetConnection.prepareStatement(tmpS);
 				int columnCount = meta.getColumnCount();
 
@@ -114,9 +118,11 @@ public class BatchCopy {
 					for (int i = 1; i <= columnCount; i++) {
 						sqlType = meta.getColumnType(i);
 						switch (sqlType) {
+						case -5:
+							preStat.setLong(i, rs.getLong(i));
+							break;
 						case -7:
 						case -6:
-						case -5:
 						case 4:
 						case 5:
 							preStat.setInt(i, rs
@@ -131,8 +137,8 @@ public class BatchCopy {
 						case 2:
 						case 3:
 						case 7:
-							preStat.setBigDecimal(i, new BigDecimal(rs
-									.getString(i)));
+							String number = rs.getString(i);
+							preStat.setBigDecimal(i, number == null ? null : new BigDecimal(number));
 							break;
 						case 6:
 							preStat.setFloat(i, rs.getFloat(i));
@@ -156,8 +162,7 @@ public class BatchCopy {
 						case 2005:
 							InputStream in = rs.getBinaryStream(i);
 							if (in != null)
-								preStat.setBinaryStream(i, in,
-										in.available());
+								preStat.setBytes(i, StreamHelper.streamToBytes(in));
 							break;
 						default:
 							throw new Exception(
@@ -166,6 +171,8 @@ public class BatchCopy {
 													.getColumnTypeName(i)
 											+ "]");
 						}
+						if (rs.wasNull())
+							preStat.setNull(i, sqlType);
 					}
 
 					preStat.addBatch();

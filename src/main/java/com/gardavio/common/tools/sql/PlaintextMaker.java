@@ -29,12 +29,12 @@ public class PlaintextMaker
     } }
 
   private void startNode(String name, OutputStream os) throws Exception {
-    os.write(("0|" + name + newLine).getBytes());
+    os.write(("0|" + name + newLine).getBytes(Coded.encoding));
     this.lineCount += 1;
   }
 
   private void endNode(String name, OutputStream os) throws Exception {
-    os.write(("4|" + name + newLine).getBytes());
+    os.write(("4|" + name + newLine).getBytes(Coded.encoding));
     this.lineCount += 1;
   }
 

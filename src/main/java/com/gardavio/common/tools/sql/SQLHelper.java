@@ -275,7 +275,7 @@ public class SQLHelper
     {
     	// The text is turned into a stream so the same "go" splitting applies. This overload
     	// closes the stream it creates.
-    	java.io.InputStream is = new ByteArrayInputStream(sqls.getBytes());
+    	java.io.InputStream is = new ByteArrayInputStream(sqls.getBytes(java.nio.charset.Charset.forName(Coded.encoding)));
     	try
     	{
     		executeBatch(conn,is);
@@ -475,9 +475,8 @@ public class SQLHelper
             {
             	try
 				{
-					// The stream length passed to the driver is whatever available() reports at
-					// bind time.
-					statement.setBinaryStream(i+1,(InputStream)obj,((InputStream)obj).available());
+					// The stream is read to its end and bound as bytes.
+					statement.setBytes(i+1,StreamHelper.streamToBytes((InputStream)obj));
 				} catch (IOException e)
 				{
 					throw new JSQLException("");
@@ -563,8 +562,10 @@ public class SQLHelper
                     case -1:
                     case 1:
                     case 12:
-                        // String values are trimmed and wrapped in single quotes.
-                        columnValue += "'" + rs.getString(i).trim() + "'";
+                        // String values are trimmed, their quotes doubled and wrapped in single
+                        // quotes; SQL NULL is written as null.
+                        String text = rs.getString(i);
+                        columnValue += text == null ? "null" : "'" + text.trim().replace("'", "''") + "'";
                         break;
                     // Bit -7,TinyInt -6,BigInt -5,Int 4,SmallInt 5
                     case -7:
@@ -572,11 +573,11 @@ public class SQLHelper
                     case -5:
                     case 4:
                     case 5:
-                        columnValue += rs.getInt(i);
+                        columnValue += rs.getObject(i) == null ? "null" : String.valueOf(rs.getLong(i));
                         break;
                     // Float 6
                     case 6:
-                        columnValue += rs.getFloat(i);
+                        columnValue += rs.getObject(i) == null ? "null" : String.valueOf(rs.getFloat(i));
                         break;
                     // Numeric 2,Decimal 3
                     case 2:
@@ -589,25 +590,25 @@ public class SQLHelper
                         break;
                     // Double 8
                     case 8:
-                        columnValue += rs.getDouble(i);
+                        columnValue += rs.getObject(i) == null ? "null" : String.valueOf(rs.getDouble(i));
                         break;
                     // Date 91
                     case 91:
                         // DATE columns are written with the full "yyyy-MM-dd HH:mm:ss" pattern,
                         // not a date-only one.
-                        columnValue += "'"
+                        columnValue += rs.getDate(i) == null ? "null" : "'"
                                 + Formatter.format(rs.getDate(i),
                                         "yyyy-MM-dd HH:mm:ss") + "'";
                         break;
                     // Time 92
                     case 92:
-                        columnValue += "'"
+                        columnValue += rs.getTime(i) == null ? "null" : "'"
                                 + Formatter.format(rs.getTime(i), "HH:mm:ss")
                                 + "'";
                         break;
                     // TimeStamp 93
                     case 93:
-                        columnValue += "'"
+                        columnValue += rs.getTimestamp(i) == null ? "null" : "'"
                                 + Formatter.format(rs.getTimestamp(i),
                                         "yyyy-MM-dd HH:mm:ss") + "'";
                         break;

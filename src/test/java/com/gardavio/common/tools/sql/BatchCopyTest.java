@@ -93,6 +93,29 @@ public class BatchCopyTest {
 	}
 
 	@Test
+	public void executeCopiesLongsNullsAndWholeBlobs() throws Exception {
+		Connection src = DriverManager.getConnection("jdbc:derby:memory:copysrc;create=true");
+		Connection tar = DriverManager.getConnection("jdbc:derby:memory:copytar;create=true");
+		String table = "create table x (id bigint, n int, amount decimal(8,2), b blob)";
+		src.createStatement().executeUpdate(table);
+		tar.createStatement().executeUpdate(table);
+		java.sql.PreparedStatement ps = src.prepareStatement("insert into x values (5000000000, 2, 1.50, ?), (1, null, null, null)");
+		ps.setBytes(1, new byte[100000]);
+		ps.executeUpdate();
+		java.util.Properties params = new java.util.Properties();
+		params.setProperty("x", "select * from x order by id desc");
+		assertEquals(2, BatchCopy.execute(src, tar, params)[0]);
+		StringBuffer sb = new StringBuffer();
+		java.sql.ResultSet rs = tar.createStatement().executeQuery("select id, n, amount, length(b) from x order by id desc");
+		while (rs.next())
+			sb.append(rs.getString(1)).append(',').append(rs.getString(2)).append(',').append(rs.getString(3)).append(',')
+					.append(rs.getString(4)).append(';');
+		assertEquals("5000000000,2,1.50,100000;1,null,null,null;", sb.toString());
+		src.close();
+		tar.close();
+	}
+
+	@Test
 	public void stringColumnsAreConvertedBetweenEncodings() throws Exception {
 		setUp("create table t (id int, name varchar(20))", "insert into t values (1, '\u00c3\u00a9')");
 		String[] r = run(Arrays.asList("-Dsrc.encoding=ISO8859-1", "-Dtar.encoding=UTF-8"), "select * from t", "t");

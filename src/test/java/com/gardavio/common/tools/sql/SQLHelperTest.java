@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.sql.Date;
@@ -21,6 +22,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.Test;
+
+import com.gardavio.common.tools.conv.Coded;
 
 /**
  * Jobs 8-14: SQLHelper statements, procedures, scripts, queries, metadata, insert scripts and listRs.
@@ -71,7 +74,7 @@ public class SQLHelperTest extends DerbyTest {
 				Integer.valueOf(1), Long.valueOf(2), Float.valueOf(1.5f), Double.valueOf(2.5), Short.valueOf((short) 3),
 				new BigDecimal("1.000000000000001"), Date.valueOf("2020-01-02"), Time.valueOf("10:11:12"),
 				Timestamp.valueOf("2020-01-02 03:04:05"), new java.util.Date(Timestamp.valueOf("2022-05-06 07:08:09").getTime()), cal,
-				new byte[] { 1, 2 }, new ByteArrayInputStream(new byte[] { 3, 4, 5 }), file, null });
+				new byte[] { 1, 2 }, new SequenceInputStream(new ByteArrayInputStream(new byte[] { 3 }), new ByteArrayInputStream(new byte[] { 4, 5 })), file, null });
 		assertEquals("s,1,2,1.5,2.5,3,1.0000,2020-01-02,10:11:12,2020-01-02 03:04:05.0,2022-05-06 07:08:09.0,2021-03-04 05:06:07.0,"
 				+ "0102,030405,0708,null;", rows("select * from p"));
 	}
@@ -128,6 +131,15 @@ public class SQLHelperTest extends DerbyTest {
 		}
 		SQLHelper.executeBatch(conn, Arrays.asList(new String[] { "insert into t values (8)", "insert into t values (9)" }));
 		assertEquals("1;2;3;6;8;9;", rows("select * from t order by id"));
+		String encoding = Coded.encoding;
+		Coded.encoding = "ISO8859-1";
+		try {
+			SQLHelper.executeBatch(conn, "create table u (s varchar(5))\ngo\ninsert into u values ('\u00e9')");
+		}
+		finally {
+			Coded.encoding = encoding;
+		}
+		assertEquals("\u00e9;", rows("select * from u"));
 	}
 
 	@Test
@@ -182,12 +194,13 @@ public class SQLHelperTest extends DerbyTest {
 
 	@Test
 	public void genInsertSQLWritesOneLinePerRow() throws Exception {
-		exec("create table g (id int, name char(5), day date, amount decimal(5,2), data blob)",
-				"insert into g values (1, 'a', '2020-01-02', 1.50, null), (2, 'b', '2021-02-03', 2.00, null)");
+		exec("create table g (id bigint, name char(5), day date, amount decimal(5,2), data blob)",
+				"insert into g values (1, 'a', '2020-01-02', 1.50, null), (5000000000, 'o''k', null, null, null), (null, null, '2021-02-03', 2.00, null)");
 		String sql = SQLHelper.genInsertSQL(conn, "select * from g order by id", "x");
 		String nl = System.getProperty("line.separator");
 		assertEquals("insert into x(ID,NAME,DAY,AMOUNT,DATA) values(1,'a','2020-01-02 00:00:00',1.50,'')" + nl
-				+ "insert into x(ID,NAME,DAY,AMOUNT,DATA) values(2,'b','2021-02-03 00:00:00',2.00,'')" + nl, sql);
+				+ "insert into x(ID,NAME,DAY,AMOUNT,DATA) values(5000000000,'o''k',null,null,'')" + nl
+				+ "insert into x(ID,NAME,DAY,AMOUNT,DATA) values(null,null,'2021-02-03 00:00:00',2.00,'')" + nl, sql);
 		assertEquals("", SQLHelper.genInsertSQL(conn, "select * from g where id = 9", "x"));
 	}
 

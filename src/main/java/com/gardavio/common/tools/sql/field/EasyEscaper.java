@@ -11,6 +11,8 @@ public class EasyEscaper implements Escaper {
 	public String unEscape(String in) {
 		if (in.equals("@00"))
 			return null;
+		else if (in.matches("@@+00"))
+			return in.substring(1);
 		else
 			return in;
 	}
@@ -18,6 +20,8 @@ public class EasyEscaper implements Escaper {
 	public String escape(String in) {
 		if (in == null)
 			return "@00";
+		else if (in.matches("@+00"))
+			return "@" + in;
 		else
 			return in;
 	}
