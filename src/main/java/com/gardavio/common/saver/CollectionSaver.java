@@ -35,7 +35,7 @@ public class CollectionSaver implements Saver {
         objects.clear();
         for (int i = 0; i < os.length; i++) {
             Object o = os[i];
-            if (o.equals(oldObj))
+            if (oldObj.equals(o))
                 o = newObj;
             objects.add(o);
         }

@@ -43,6 +43,9 @@ public class SaverTest {
 		refused(saver, "replace", "b", "y");
 		refused(saver, "remove", "a", null);
 		assertEquals(Arrays.asList(new Object[] { "x", "c", "d" }), list);
+		List withNull = new ArrayList(Arrays.asList(new Object[] { "a", null, "b" }));
+		new CollectionSaver(withNull).replace("b", "c");
+		assertEquals(Arrays.asList(new Object[] { "a", null, "c" }), withNull);
 	}
 
 	@Test

@@ -90,9 +90,8 @@ public class Resource {
         try {
             r = res.getResource(key);
         } catch (IOException ioe) {
-            // The error message is returned as if it were the value, so callers cannot tell a
-            // missing key from a real entry.
-            r = ioe.getMessage();
+            // A missing key gives null, so callers can tell it from a real entry.
+            r = null;
         }
         return r;
     }

@@ -273,10 +273,6 @@ public class XmlObjectDefine {
      */
     synchronized public static void toXml(Object object,String encode,String rootName,File file)
             throws JException {
-        // An existing file is deleted first; if deletion fails, nothing is written.
-        if (file.exists() && !file.delete()) {
-            throw new JException("Can not replace file [" + file.getName() + "]");
-        }
         // "8859_1" is a Java charset alias, but the XML declaration needs the name ISO-8859-1.
         if (encode.equals("8859_1"))
             encode = "ISO-8859-1";
@@ -285,6 +281,11 @@ public class XmlObjectDefine {
         Document doc = DOMHelper.newDocument(xml, encode);
         Element ele = doc.getDocumentElement();
         addToElement(object,ele,encode);
+        // An existing file is deleted only once the document is built; if deletion fails, nothing
+        // is written.
+        if (file.exists() && !file.delete()) {
+            throw new JException("Can not replace file [" + file.getName() + "]");
+        }
         DOMHelper.saveDocument(doc,file,encode,true);
     }
     
@@ -313,11 +314,15 @@ public class XmlObjectDefine {
 				for (Iterator iter2 = c.iterator(); iter2.hasNext();){
 					Object o = iter2.next();
 					// Each item element is named after its class's short name and carries the
-					// class attribute, so parseElement can rebuild it.
+					// class attribute, so parseElement can rebuild it. A java.lang item carries
+					// its text in the raw value attribute that parseElement returns.
 					String cname = o.getClass().getName();
 					Element ee = DOMHelper.createAndAppendNode(e,getClassName(o.getClass()));
 					ee.setAttribute(CLASS_NAME,cname);
-					addToElement(o,ee,encode);
+					if (cname.startsWith("java.lang"))
+						ee.setAttribute(PROPERTY_VALUE,o.toString());
+					else
+						addToElement(o,ee,encode);
 				}
 			}else if (ClassBean.isInherited(type,Properties.class)){
 				Element e = DOMHelper.createAndAppendNode(ele,vname);
@@ -350,8 +355,9 @@ public class XmlObjectDefine {
 				e.setAttribute(MAP_KEY,"name"); //Must have name as a key!!!!
 				Map map = (Map) obj;
 				for (Iterator iter2 = map.keySet().iterator(); iter2.hasNext();) {
-					String key= iter2.next().toString();
-					Object o = map.get(key);
+					Object mapKey = iter2.next();
+					String key= mapKey.toString();
+					Object o = map.get(mapKey);
 					String cname = o.getClass().getName();
 					String tname = getClassName(o.getClass());
 					Object value = ClassBean.invokeGet(o,"name");

@@ -40,6 +40,6 @@ public class DesUtil
     Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 
     cipher.init(2, securekey, iv);
-    return new String(cipher.doFinal(src), "utf-8").trim();
+    return new String(cipher.doFinal(src), "utf-8");
   }
 }

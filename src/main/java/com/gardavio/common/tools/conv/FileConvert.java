@@ -24,8 +24,8 @@ public class FileConvert
     Reader reader = null;
     Writer writer = null;
     try {
-      reader = new BufferedReader(new InputStreamReader(new FileInputStream(oldFile), Coded.encoding));
-      writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(newFile), Coded.encoding));
+      reader = new BufferedReader(new InputStreamReader(new FileInputStream(oldFile), fromEncoding));
+      writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(newFile), toEncoding));
 
       StringBuffer content = new StringBuffer();
       char[] buf = new char[4096];
@@ -36,14 +36,14 @@ public class FileConvert
 
       for (int index = 0; index < content.length(); index++) {
         char charAt = content.charAt(index);
-        if (charAt == '\\') {
+        if (charAt == '\\' && index + 3 < content.length()) {
           if (content.charAt(index + 1) == 'u') {
-            writer.write(content.substring(index, index + 6));
+            writer.write(content.substring(index, Math.min(index + 6, content.length())));
             index += 5;
             continue;
           }
 
-          if ((!Character.isDigit(content.charAt(index + 1))) || (!Character.isDigit(content.charAt(index + 2))) || (!Character.isDigit(content.charAt(index + 3)))) {
+          if (!content.substring(index + 1, index + 4).matches("[0-7]{3}")) {
             writer.write(charAt);
             continue;
           }
@@ -59,7 +59,7 @@ public class FileConvert
           byte[] ch = new byte[2];
           ch[0] = ((byte)charAtInt);
           index += 4;
-          if (content.charAt(index) == '\\') {
+          if (index + 3 < content.length() && content.substring(index, index + 4).matches("\\\\[0-7]{3}")) {
             ch[1] = ((byte)Integer.parseInt(content.substring(index + 1, index + 4), 8));
             index += 3;
             writer.write(new String(ch, toEncoding));
@@ -96,6 +96,9 @@ public class FileConvert
     }
 
     File[] fileArray = oldDir.listFiles();
+    if (fileArray == null) {
+      throw new IOException("Can not list dir [" + oldDir.getCanonicalPath() + "]");
+    }
     for (int i = 0; i < fileArray.length; i++) {
       File file = fileArray[i];
       File newFile = new File(newDir.getCanonicalPath() + File.separator + file.getName());

@@ -1,6 +1,7 @@
 package com.gardavio.common.tools.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ public class ResourceTest {
 		Resource res = new Resource("testres");
 		assertEquals("Hello Ann, you have 3 messages", res.getResource("greeting", new String[] { "Ann", "3" }));
 		assertEquals("value", Resource.load("testres", "plain"));
-		assertEquals("Config file [testres] not found", Resource.load("testres", "nokey"));
+		assertNull(Resource.load("testres", "nokey"));
 		try {
 			res.getResource("nokey");
 			fail();

@@ -32,6 +32,7 @@ public class XmlObjectDefineTest {
 		bean.setFriends(new ArrayList());
 		bean.getFriends().add(new XmlBean("cy", 30));
 		bean.getFriends().add(new XmlBean("di", 31));
+		bean.getFriends().add("eve");
 		bean.setProps(new Properties());
 		bean.getProps().setProperty("city", "Oslo & Bergen");
 		bean.setPets(new HashMap());
@@ -48,6 +49,17 @@ public class XmlObjectDefineTest {
 		assertEquals(31, ((XmlBean) back.getFriends().get(1)).getAge());
 		assertEquals("Oslo & Bergen", back.getProps().getProperty("city"));
 		assertNull(back.getBoss().getFriends());
+		assertEquals("eve", back.getFriends().get(2));
+
+		// a failed export leaves the earlier file as it was
+		bean.getPets().put("max", new XmlBean("rex", 4));
+		try {
+			XmlObjectDefine.toXml(bean, "UTF-8", "person", file);
+			fail();
+		}
+		catch (JException ex) {
+			assertEquals(xml, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		}
 	}
 
 	@Test

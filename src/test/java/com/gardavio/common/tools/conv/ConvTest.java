@@ -86,11 +86,12 @@ public class ConvTest {
 	public void convertFileTurnsOctalPairsIntoCharacters() throws Exception {
 		File in = tmp.newFolder("in");
 		new File(in, "sub").mkdir();
-		// \326\320 is GBK for 中; the ASCII escape, the unpaired one and \\u stay as written
-		String text = "a\\326\\320b \\u4e2d \\101 \\n \\326x";
-		Files.write(new File(in, "sub/a.txt").toPath(), text.getBytes(Coded.encoding));
+		// \326\320 is GBK for 中; the ASCII escape, the unpaired one and \\u stay as written; the
+		// file is read as UTF-8 and written as GBK
+		String text = "a\\326\\320b \\u4e2d \\101 \\n \\326x é";
+		Files.write(new File(in, "sub/a.txt").toPath(), text.getBytes("UTF-8"));
 		File out = new File(tmp.getRoot(), "out");
-		FileConvert.convertDir(in, out, "ISO8859-1", "GBK");
-		assertEquals("a中b \\u4e2d \\101 \\n \\326x", new String(Files.readAllBytes(new File(out, "sub/a.txt").toPath()), Coded.encoding));
+		FileConvert.convertDir(in, out, "UTF-8", "GBK");
+		assertEquals("a中b \\u4e2d \\101 \\n \\326x é", new String(Files.readAllBytes(new File(out, "sub/a.txt").toPath()), "GBK"));
 	}
 }
