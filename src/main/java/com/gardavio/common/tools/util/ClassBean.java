@@ -1,6 +1,7 @@
 package com.gardavio.common.tools.util;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -8,6 +9,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +29,8 @@ public class ClassBean {
     public static  short TYPE_BASE =-1;    //传入包装类使用基本类
     public static  short TYPE_KEEP =0;    //传入什么结果返回什么
     private static int leadSpaceTab=2;
+    /** The beans being printed on this thread, so a back-reference is not followed again. */
+    private static ThreadLocal printing=new ThreadLocal();
 
     /**递归打印内部对象内容*/
     public static String getObjectString(Object obj){
@@ -87,11 +91,16 @@ public class ClassBean {
         // 其他对象：逐个输出无参get方法的返回值
         Method[] methods = obj.getClass().getMethods();
         sb.appendln(info);
+        Map path=(Map)printing.get();
+        if(path==null) printing.set(path=new IdentityHashMap());
+        if(path.containsKey(obj)) return sb.toString();
+        path.put(obj,obj);
         for(int i=0;i<methods.length;i++){
             Method m=methods[i];
             String mn=m.getName();
-            // A plain "get" is skipped because no property name can be derived from it.
-            if(m.getParameterTypes().length>0 || ! mn.startsWith("get") || mn.length()<4 || mn.equals("getClass")) continue;
+            // A plain "get" is skipped because no property name can be derived from it, and a
+            // static getter because it is no property of obj.
+            if(m.getParameterTypes().length>0 || Modifier.isStatic(m.getModifiers()) || ! mn.startsWith("get") || mn.length()<4 || mn.equals("getClass")) continue;
             Object o=null;
             try {
                 // A getter that throws is treated as returning null, and a null prints nothing.
@@ -103,6 +112,7 @@ public class ClassBean {
             String name=mn.substring(3,4).toLowerCase()+mn.substring(4);
             sb.append(parseObject(name,o,lead+1));
         }
+        path.remove(obj);
         return sb.toString();
     }
     /**
@@ -233,6 +243,7 @@ public class ClassBean {
     	// second byte picks the element type.
     	byte[] ca=name.getBytes();
     	byte type=ca[1];
+    	if(type==(byte)'[') return getClassName(cl.getComponentType(),typeFlag)+"[]";
 		if(typeFlag==TYPE_OBJECT){
 			// substring(2, length-1) strips "[L" and ";": "[Ljava.lang.String;" becomes
 			// "java.lang.String[]".
@@ -353,8 +364,8 @@ public class ClassBean {
                 }
                 Class sourceCls=obj.getClass();
                 // A value not assignable to the parameter is converted, for example "12" for a
-                // setter taking Integer.
-                if(!ClassBean.isInherited(sourceCls,cls)){
+                // setter taking Integer. A wrapper for its primitive is passed as it is.
+                if(!ClassBean.isInherited(sourceCls,cls) && !ClassBean.matchClassType(sourceCls,cls)){
                 	try{
                 		obj=ClassBean.changeType(obj,cls);
                 	}catch(Exception ex){
@@ -365,7 +376,7 @@ public class ClassBean {
                 return;    //方法找到，则退出
             }
         }
-        throw new JException("Method ["+mtd_name+"("+obj.getClass().getName()+")] not found in ["+desObj.getClass().getName()+"]!");
+        throw new JException("Method ["+mtd_name+"("+(obj==null?"null":obj.getClass().getName())+")] not found in ["+desObj.getClass().getName()+"]!");
     }
     public static Object invokeGet(Object desObj,String property) throws JException{
           String mtd_name="get"+StringUtil.getClassFormat(property);
@@ -489,7 +500,7 @@ public class ClassBean {
         try{
             return targetCls.getMethod(mtdName,cls);
         }catch(NoSuchMethodException e){   //如果没找到method则用参数的父类再尝试
-             if(! argCls.getName().equals("java.lang.Object")){
+             if(argCls.getSuperclass()!=null){
             	 return getMethod(mtdName,targetCls,argCls.getSuperclass());
              }else{
                  throw new JException(e);

@@ -3,6 +3,7 @@ package com.gardavio.common.tools.util;
 import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
@@ -14,10 +15,16 @@ public class CompareObject
   private String message;
 
   /**
+   * The pairs being compared on the current path, so a back-reference is not followed again.
+   */
+  private Map comparing = new IdentityHashMap();
+
+  /**
    * Returns false on the first difference or failure and keeps its text for getMessage().
    */
   public boolean equals(Object obj1, Object obj2)
   {
+    comparing.clear();
     try
     {
       return equalsObject(obj1, obj2, "");
@@ -36,6 +43,12 @@ public class CompareObject
     throws JException, COException
   {
     if (obj1 == obj2) return true;
+    if ((obj1 == null) || (obj2 == null))
+    {
+      this.message = ("Object is null. [" + obj1 + "] [" + obj2 + "]");
+      return false;
+    }
+    if (comparing.get(obj1) == obj2) return true;
 
     if (!obj1.getClass().getName().equals(obj2.getClass().getName()))
     {
@@ -45,6 +58,7 @@ public class CompareObject
     // getMethods() lists public methods, inherited ones included, in no fixed order, so which
     // difference is reported first can vary.
     Method[] ms = obj1.getClass().getMethods();
+    comparing.put(obj1, obj2);
     for (int i = 0; i < ms.length; i++)
     {
       Method m = ms[i];
@@ -64,9 +78,10 @@ public class CompareObject
       try
       {
         Object v1 = m.invoke(obj1, (Object[])null);
-        // A null value on obj1 ends the check for this getter, whatever obj2 returns.
-        if (v1 == null) continue;
         Object v2 = m.invoke(obj2, (Object[])null);
+        // A null value matches only a null.
+        if ((v1 == null) && (v2 == null)) continue;
+        if ((v1 == null) || (v2 == null)) throw new COException(mLabel, v1, v2);
 
         if ((v1 instanceof Comparable))
         {
@@ -119,15 +134,17 @@ public class CompareObject
         throw new JException(e);
       }
     }
+    comparing.remove(obj1);
     return true;
   }
 
   /**
-   * Walks a1's length, so a2 must be at least as long; input that is not an array returns true.
+   * Arrays of different lengths differ; input that is not an array returns true.
    */
   private boolean equalsArray(Object a1, Object a2, String prefix) throws JException, COException
   {
     int i;
+    if ((a1.getClass().isArray()) && (java.lang.reflect.Array.getLength(a1) != java.lang.reflect.Array.getLength(a2))) return false;
     if ((a1 instanceof int[]))
     {
       int[] i1 = (int[])(int[])a1;

@@ -75,7 +75,7 @@ public class DOMHelper {
 			throw new JException(e);
 		}finally{
 			try{
-				bis.close();
+				if(bis!=null) bis.close();
 			}catch(IOException ie){}
 		}
 		return doc;
@@ -225,7 +225,7 @@ public class DOMHelper {
 			NamedNodeMap map = node.getAttributes();
 			for(int j=0;j<map.getLength();j++){
 				Node n = map.item(j);
-				buf.append(" "+n.getNodeName()+"=\""+n.getNodeValue()+"\"");
+				buf.append(" "+n.getNodeName()+"=\""+n.getNodeValue().replace("&","&amp;").replace("<","&lt;").replace("\"","&quot;")+"\"");
 			}
 			buf.append(">");
 		}else{
@@ -252,7 +252,7 @@ public class DOMHelper {
 				case Node.TEXT_NODE:
 					// Text is trimmed, so whitespace between elements adds nothing; all layout
 					// comes from the line breaks and spaces added here.
-					buf.append(child.getNodeValue().trim());
+					buf.append(child.getNodeValue().trim().replace("&","&amp;").replace("<","&lt;").replace(">","&gt;"));
 					break;
 				case Node.PROCESSING_INSTRUCTION_NODE:
 					buf.append("<?"+child.getNodeName()+" ");
@@ -412,10 +412,9 @@ public class DOMHelper {
 	 */
 	public static void insertBeforeElement(Element parent, Element ref, String name, String value){
 		Element newnode = createElement( parent, name, value);
-		// If ref is null, DOM insertBefore appends at the end. ref must be a direct child of
-		// parent, but the lookup above searches all descendants, so a deeper match makes
-		// insertBefore throw DOMException.
-		parent.insertBefore(newnode, ref);
+		// If ref is null, DOM insertBefore appends at the end. Otherwise the node goes into ref's
+		// own parent, as the lookup above searches all descendants.
+		(ref == null ? parent : ref.getParentNode()).insertBefore(newnode, ref);
 	}
 
 	/**
@@ -424,13 +423,12 @@ public class DOMHelper {
 	 * @param name (Tag) Element name
 	 */
 	public static void removeElement(Element parent, String name) throws JException {
-		// getElementsByTagName searches all descendants, while removeChild accepts only direct
-		// children of parent.
+		// getElementsByTagName searches all descendants, so each is removed from its own parent.
 		NodeList children = parent.getElementsByTagName(name);
 		if(children!=null && children.getLength()>0){
 			// NodeList随删除实时变化，因此从后往前删除
 			for(int i=children.getLength()-1; i>=0; i--)
-				parent.removeChild( children.item(i));
+				children.item(i).getParentNode().removeChild( children.item(i));
 		}
 	}
 
@@ -464,12 +462,11 @@ public class DOMHelper {
 	 */
 	public static void updateElementValue(Element parent, String subname, String value) throws JException {
 		NodeList children = parent.getElementsByTagName(subname);
-		if(children!=null){
-			// Only the first match in document order is replaced, and it must be a direct child of
-			// parent.
+		if(children!=null && children.getLength()>0){
+			// Only the first match in document order is replaced, in its own parent.
 			Element oldn = (Element)children.item(0);
 			Element newnode = createElement( parent, subname, value);
-			parent.replaceChild( newnode, oldn);
+			oldn.getParentNode().replaceChild( newnode, oldn);
 		}else{
 			throw new JException("Old Element not found");
 		}
@@ -499,11 +496,12 @@ public class DOMHelper {
 	 */
 	public static void modifyElement(Element parent, Element old_newNode, String key_name, String key_value, int key_elementorattribute, boolean update_or_append) throws JException {
 		Element[] results;
-		// Any value other than KEY_ATTRIBUTE searches by element value.
+		// Any value other than KEY_ATTRIBUTE searches the children by the value of a key element
+		// inside them.
 		if(key_elementorattribute==KEY_ATTRIBUTE) // 搜属性
 			results = findElementByAttribute( parent, key_name, key_value);
 		else // 搜元素
-			results = findElementByValue( parent, key_name, key_value);
+			results = findElementBySubValue( parent, key_name, key_value);
 		// If more than one node matches, this throws before any change. If exactly one matches and
 		// update_or_append is false, the tree is left as it is.
 		if(results.length==0){
@@ -633,7 +631,7 @@ public class DOMHelper {
 				NodeList subn = ((Element)children.item( i)).getElementsByTagName(key_name);
 				boolean matched = false;
 				for(int m=0;m<subn.getLength();m++){
-					if(subn.item( m).getNodeType()==Node.ELEMENT_NODE && subn.item( m).getFirstChild().getNodeValue().equals( key_value)){
+					if(subn.item( m).getNodeType()==Node.ELEMENT_NODE && subn.item( m).getFirstChild()!=null && subn.item( m).getFirstChild().getNodeValue().equals( key_value)){
 						matched = true;
 						break;
 					}
@@ -657,7 +655,7 @@ public class DOMHelper {
 	 */
 	public static Element getFirstSubElement(Element parent, String name) throws JException {
 		NodeList children = parent.getElementsByTagName(name);
-		if(children!=null){
+		if(children!=null && children.getLength()>0){
 			Element oldn = (Element)children.item(0);
 			return oldn;
 		}else

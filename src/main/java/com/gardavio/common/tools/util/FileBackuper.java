@@ -10,7 +10,7 @@ public class FileBackuper {
     private static final SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyyMMdd");
 
 
-    public static File backupToZip(File fs[], File backupDir, String zipFileName) throws IOException {
+    public static synchronized File backupToZip(File fs[], File backupDir, String zipFileName) throws IOException {
         // An empty array creates no file and returns null.
         if (fs.length <= 0) {
             return null;

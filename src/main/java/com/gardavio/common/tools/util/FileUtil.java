@@ -57,7 +57,7 @@ public class FileUtil {
         }
         File temp = null;
         File[] files = file.listFiles();// 返回所有的文件
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             temp = files[i];
             if (temp.isDirectory())// 如果时目录执行递归
             {

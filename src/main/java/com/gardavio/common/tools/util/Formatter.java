@@ -90,9 +90,10 @@ public class Formatter {
     }
    
     /**
-     * Output has the DATE_TIME_FORMAT shape, to whole seconds, from the shared patternDateTime.
+     * Output has the DATE_TIME_FORMAT shape, to whole seconds, from a formatter of its own, as
+     * SimpleDateFormat is not thread-safe.
      */
     public static String currentDateTime() {
-        return patternDateTime.format(new java.util.Date(System.currentTimeMillis()));
+        return format(new java.util.Date(System.currentTimeMillis()), DATE_TIME_FORMAT);
     }
 }

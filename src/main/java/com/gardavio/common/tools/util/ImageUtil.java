@@ -251,8 +251,11 @@ public class ImageUtil {
   
             // 输出到文件流  
             FileOutputStream out = new FileOutputStream(imgdist);  
-            ImageIO.write(tag, "JPEG", out);  
-            out.close();  
+            try {
+                ImageIO.write(tag, "JPEG", out);  
+            } finally {
+                out.close();  
+            }
         } catch (IOException ex) {  
             ex.printStackTrace();  
         }  

@@ -62,12 +62,12 @@ public class JException extends Exception {
     }
 
     /**
-     * The headers go to Log. super.printStackTrace() sends the trace through the overridden
-     * PrintStream variant on System.err.
+     * The headers go to Log. The trace goes to System.err through Throwable's own PrintStream
+     * variant, so the cause below is printed once.
      */
     public void printStackTrace() {
         Log.println("[" + getClass().getName() + "]");
-        super.printStackTrace();
+        super.printStackTrace(System.err);
         if (cause != null) {
             Log.println("");
             Log.println("[" + cause.getClass().getName() + "]");
@@ -78,7 +78,7 @@ public class JException extends Exception {
     public void printStackTrace(PrintStream stream) {
         if (isWebSite) {
             stream.print("<table width=\"100%\">");
-            stream.print("<tr><td bgcolor=\"blue\"><font size=3 color=\"white\">" + getClass().getName() + " - " + getMessage() + "</font></td></tr>");
+            stream.print("<tr><td bgcolor=\"blue\"><font size=3 color=\"white\">" + getClass().getName() + " - " + StringUtil.toHtmlTxt(String.valueOf(getMessage())) + "</font></td></tr>");
             stream.print("<tr><td><font size=2>");
             stream.print("<tr><td>" + getHtmlStackTrace(this) + "</td></tr>");
             if (cause != null) {
@@ -89,7 +89,7 @@ public class JException extends Exception {
                     cause.printStackTrace(stream);
                     stream.print("</td></tr>");
                 } else {
-                    stream.print("<tr><td bgcolor=\"blue\"><font size=3 color=\"white\">" + cause.getClass().getName() + " - " + cause.getMessage()
+                    stream.print("<tr><td bgcolor=\"blue\"><font size=3 color=\"white\">" + cause.getClass().getName() + " - " + StringUtil.toHtmlTxt(String.valueOf(cause.getMessage()))
                             + "</font></td></tr>");
                     stream.print("<tr><td><font size=2>");
                     stream.print("<tr><td>" + getHtmlStackTrace1(cause) + "</td></tr>");
@@ -110,7 +110,7 @@ public class JException extends Exception {
     public void printStackTrace(PrintWriter writer) {
         if (isWebSite) {
             writer.print("<table width=\"100%\">");
-            writer.print("<tr><td bgcolor=\"blue\"><font size=3 color=\"white\">" + getClass().getName() + " - " + getMessage() + "</font></td></tr>");
+            writer.print("<tr><td bgcolor=\"blue\"><font size=3 color=\"white\">" + getClass().getName() + " - " + StringUtil.toHtmlTxt(String.valueOf(getMessage())) + "</font></td></tr>");
             writer.print("<tr><td><font size=2>");
             writer.print("<tr><td>" + getHtmlStackTrace(this) + "</td></tr>");
             if (cause != null) {
@@ -119,7 +119,7 @@ public class JException extends Exception {
                     cause.printStackTrace(writer);
                     writer.print("</td></tr>");
                 } else {
-                    writer.print("<tr><td bgcolor=\"blue\"><font size=3 color=\"white\">" + cause.getClass().getName() + " - " + cause.getMessage()
+                    writer.print("<tr><td bgcolor=\"blue\"><font size=3 color=\"white\">" + cause.getClass().getName() + " - " + StringUtil.toHtmlTxt(String.valueOf(cause.getMessage()))
                             + "</font></td></tr>");
                     writer.print("<tr><td><font size=2>");
                     writer.print("<tr><td>" + getHtmlStackTrace1(cause) + "</td></tr>");

@@ -58,18 +58,17 @@ public class SequenceMap implements Map {
 	}
 
 	/**
-	 * Re-putting an existing key keeps its position and returns the new value.
+	 * Re-putting an existing key keeps its position and returns the previous value.
 	 */
 	public synchronized Object put(Object key, Object value) {
 		if (idx.containsKey(key)) {
 			Object o = idx.get(key);
 			idx.put(key, value);
-			return value;
+			return o;
 		} else {
-			// A key left in keys but missing from idx is moved to the end.
-			if (keys.contains(key))
-				keys.remove(key);
-			keys.add(key);
+			// A key preset through the constructor keeps its place.
+			if (!keys.contains(key))
+				keys.add(key);
 			idx.put(key, value);
 			return null;
 		}
@@ -118,7 +117,7 @@ public class SequenceMap implements Map {
 		return idx.get(key);
 	}
 
-	public Object remove(Object key) {
+	public synchronized Object remove(Object key) {
 		Object o = idx.get(key);
 		keys.remove(key);
 		idx.remove(key);

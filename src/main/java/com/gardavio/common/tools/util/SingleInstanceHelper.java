@@ -7,9 +7,10 @@ import java.nio.channels.FileLock;
 
 public class SingleInstanceHelper {
  /**
-  * The static reference keeps the lock reachable, so it stays held until the process exits.
+  * The static references keep every lock taken reachable, so each stays held until the process
+  * exits.
   */
- private static FileLock holdLockReference = null;
+ private static java.util.List holdLockReferences = new java.util.ArrayList();
  public static void  tryLocalLock(){
 	 try{
 		 // The path is relative to the working directory, so runs started from different
@@ -21,7 +22,7 @@ public class SingleInstanceHelper {
 		 {
 			 throw new RuntimeException("程序正在运行, 不能重复运行程序");
 		 }
-		 holdLockReference = fl;
+		 holdLockReferences.add(fl);
 		 fos.write(1);
 	 }catch(IOException e){
 		 e.printStackTrace();
@@ -39,7 +40,7 @@ public class SingleInstanceHelper {
 		 {
 			 throw new RuntimeException("程序正在运行, 不能重复运行程序");
 		 }
-		 holdLockReference = fl;
+		 holdLockReferences.add(fl);
 		 fos.write(1);
 	 }catch(IOException e){
 		 throw new RuntimeException("程序正在运行, 不能重复运行程序");

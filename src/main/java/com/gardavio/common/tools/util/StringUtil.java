@@ -34,7 +34,7 @@ public class StringUtil {
 			// resumes on the next byte. For example, "%41" becomes 'A'.
 			if (srcBytes[i] == '%') {
 				try {
-					tmpBytes[j] = Byte.decode("0x" +
+					tmpBytes[j] = Integer.decode("0x" +
 											  Coded.toString(srcBytes, i + 1, 2))
 							.byteValue();
 					// Skips the two hex digits just consumed. The loop's own i++ then moves past
@@ -120,6 +120,18 @@ public class StringUtil {
 					break;
 				case '\n':
 					mb.append("<br>");
+					break;
+				case '&':
+					mb.append("&amp;");
+					break;
+				case '<':
+					mb.append("&lt;");
+					break;
+				case '>':
+					mb.append("&gt;");
+					break;
+				case '"':
+					mb.append("&quot;");
 					break;
 				default:
 					mb.append(mch);	
@@ -241,7 +253,7 @@ public class StringUtil {
    * @return Properties
    */
   public static Properties getIniProperties(String iniString) throws Exception {
-    InputStream is = new ByteArrayInputStream(iniString.getBytes());
+    InputStream is = new ByteArrayInputStream(iniString.getBytes(Coded.encoding));
     try {
       return getIniProperties(is);
     }

@@ -26,8 +26,9 @@ public class Zip {
 	 */
 	public static void jarFile (File path, File jarTarget) throws
 			IOException {
-		// Writes the manifest entry first, then the tree under path. Errors on close are ignored,
-		// so they cannot replace an exception from the body.
+		// Writes the manifest entry first, then the tree under path. A successful body closes the
+		// stream itself so its errors are reported; on failure, errors on close are ignored, so
+		// they cannot replace an exception from the body.
 		ZipOutputStream zos = null;
     try{
   		zos = new ZipOutputStream(new FileOutputStream(jarTarget));
@@ -38,6 +39,8 @@ public class Zip {
   				.getBytes());
   		zos.closeEntry();
   		zipPath(zos, "", path);
+  		zos.close();
+  		zos = null;
     }
     finally{
       if(zos!=null){
@@ -133,6 +136,8 @@ public class Zip {
     try {
       zos = new ZipOutputStream(new FileOutputStream(toFile));
       zipPath(zos, "", fromPath);
+      zos.close();
+      zos = null;
     }
     finally {
       if(zos!=null){

@@ -35,6 +35,8 @@ public class ClassBeanTest {
 		ClassBean.invokeSet(b, "age", "41");
 		ClassBean.invokeSet(b, "name", "ann");
 		assertEquals(Integer.valueOf(41), ClassBean.invokeGet(b, "age"));
+		ClassBean.invokeSet(b, "age", Integer.valueOf(42));
+		assertEquals(42, b.getAge());
 		assertEquals(String.class, ClassBean.getPropertyClass(b, "name"));
 		try {
 			ClassBean.invokeSet(b, "boss", "text");
@@ -107,6 +109,10 @@ public class ClassBeanTest {
 		assertTrue(s, s.contains(nl + "  boss : [" + XmlBean.class.getName() + "]" + nl));
 		assertTrue(s, s.contains(nl + "    name : [java.lang.String]= bob" + nl));
 		assertTrue(s, s.contains(nl + "  friends : [java.util.ArrayList] (size=1)" + nl + "    int[2]= {1,2}" + nl));
+		// a back-reference is shown, not followed again
+		b.getBoss().setBoss(b);
+		s = ClassBean.getObjectString(b);
+		assertEquals(s.indexOf("= ann"), s.lastIndexOf("= ann"));
 	}
 
 	@Test
@@ -119,5 +125,22 @@ public class ClassBeanTest {
 		assertTrue(compare.getMessage(), compare.getMessage().startsWith(".getBoss().getName()"));
 		assertFalse(compare.equals(bean(), "text"));
 		assertTrue(compare.getMessage(), compare.getMessage().startsWith("Class type not equals."));
+		// a null on the first side only, and lists of different lengths, differ
+		other = bean();
+		other.getBoss().setName(null);
+		assertFalse(compare.equals(other, bean()));
+		XmlBean one = bean();
+		one.setFriends(new ArrayList(java.util.Arrays.asList(new Object[] { "x" })));
+		other = bean();
+		other.setFriends(new ArrayList(java.util.Arrays.asList(new Object[] { "x", "y" })));
+		assertFalse(compare.equals(one, other));
+		// beans that point back at each other are compared without looping
+		one = bean();
+		one.getBoss().setBoss(one);
+		other = bean();
+		other.getBoss().setBoss(other);
+		assertTrue(compare.getMessage(), compare.equals(one, other));
+		other.setAge(41);
+		assertFalse(compare.equals(one, other));
 	}
 }

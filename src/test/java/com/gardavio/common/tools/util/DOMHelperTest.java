@@ -34,7 +34,7 @@ public class DOMHelperTest {
 	@Test
 	public void documentIsChangedSavedAndReadBack() throws Exception {
 		Document doc = DOMHelper.newDocument("<?xml version=\"1.0\"?><root><item id=\"1\"><name>a</name></item>"
-				+ "<item id=\"2\"><name>b</name></item><note>n</note></root>", "UTF-8");
+				+ "<item id=\"2\"><name>b</name></item><note>n</note><group><name/><note>x</note></group></root>", "UTF-8");
 		Element root = doc.getDocumentElement();
 		DOMHelper.appendElement(root, "count", 2);
 		DOMHelper.insertBeforeElement(root, "note", "first", "f");
@@ -48,7 +48,8 @@ public class DOMHelperTest {
 		// a new key is appended; an existing one is kept unless update is asked for
 		DOMHelper.modifyElement(root, item(root, "4", "d"), "id", DOMHelper.KEY_ATTRIBUTE, false);
 		DOMHelper.modifyElement(root, item(root, "4", "ignored"), "id", DOMHelper.KEY_ATTRIBUTE, false);
-		DOMHelper.modifyElement(root, DOMHelper.createElement(root, "count", 3), "count", "2", DOMHelper.KEY_ELEMENT, true);
+		// an element key is looked for inside each child, and its child is replaced in place
+		DOMHelper.modifyElement(root, item(root, "5", "b2"), "name", "b2", DOMHelper.KEY_ELEMENT, true);
 		try {
 			DOMHelper.modifyElement(root, item(root, "", "d"), "id", DOMHelper.KEY_ATTRIBUTE, true);
 			fail();
@@ -64,23 +65,24 @@ public class DOMHelperTest {
 
 		Element back = DOMHelper.newDocument(file.toURI().toURL(), "UTF-8").getDocumentElement();
 		assertEquals("1", back.getAttribute("v"));
-		assertEquals("3", DOMHelper.getSubElementVauleByName(back, "count"));
+		assertEquals("2", DOMHelper.getSubElementVauleByName(back, "count"));
 		assertEquals("f2", DOMHelper.getSubElementVauleByName(back, "first"));
 		assertFalse(DOMHelper.ElementIsExists(back, "note"));
 		Element[] items = DOMHelper.getSubElementsByName(back, "item");
 		String ids = "";
 		for (int i = 0; i < items.length; i++)
 			ids += items[i].getAttribute("id") + DOMHelper.getSubElementValues(items[i]).getProperty("name") + " ";
-		assertEquals("2b2 3a 4d ", ids);
+		assertEquals("5b2 3a 4d ", ids);
 		assertEquals(1, DOMHelper.findElementByValue(back, "name", "b2").length);
 		assertEquals("4", DOMHelper.getElementProperties(DOMHelper.findElementBySubValue(back, "name", "d")[0]).getProperty("id"));
-		assertEquals(5, DOMHelper.getFullSubElements(back).size());
+		assertEquals(6, DOMHelper.getFullSubElements(back).size());
 	}
 
 	@Test
 	public void toStringLaysOutOneElementPerLine() throws Exception {
-		Document doc = DOMHelper.newDocument(new FileInputStream(write("<a x=\"1\"><!-- c --><b>1</b><c/></a>")), "UTF-8");
-		assertEquals(NL + "<a x=\"1\">" + NL + "  <!-- c -->" + NL + "  <b>1</b>" + NL + "  <c></c>" + NL + "</a>", DOMHelper.toString(doc));
+		Document doc = DOMHelper.newDocument(new FileInputStream(write("<a x=\"1 &lt; &quot;2&quot;\"><!-- c --><b>1 &amp; 2</b><c/></a>")), "UTF-8");
+		assertEquals(NL + "<a x=\"1 &lt; &quot;2&quot;\">" + NL + "  <!-- c -->" + NL + "  <b>1 &amp; 2</b>" + NL + "  <c></c>" + NL + "</a>",
+				DOMHelper.toString(doc));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.gardavio.common.tools.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -47,6 +48,11 @@ public class JExceptionTest {
 			// the JException cause renders its own table, and its cause a header row
 			assertEquals(3, s.split("<table").length);
 			assertTrue(s, s.contains("java.lang.IllegalStateException - inner"));
+			// message text is escaped, in the header rows as in the trace
+			html = new StringWriter();
+			new JException("<b>x</b>", new IllegalStateException("a<i>")).printStackTrace(new PrintWriter(html));
+			assertFalse(html.toString(), html.toString().contains("<b>") || html.toString().contains("<i>"));
+			assertTrue(html.toString(), html.toString().contains("&lt;b&gt;x&lt;/b&gt;"));
 		}
 		finally {
 			JException.isWebSite = false;

@@ -20,6 +20,8 @@ import java.util.Properties;
 
 import org.junit.Test;
 
+import com.gardavio.common.tools.conv.Coded;
+
 /**
  * Jobs 35-40: Formatter, StringUtil, MyStringBuffer, SequenceMap, Property, CollectionUtil, Array and Types.
  */
@@ -69,6 +71,7 @@ public class TextTest {
 		assertFalse(StringUtil.isNumeric("-1"));
 		assertEquals("a&nbsp;b<br>c", StringUtil.toHtmlTxt("a b\nc"));
 		assertEquals("A%zz+", StringUtil.unEscape("%41%zz%2B"));
+		assertEquals("\u4e2d", StringUtil.unEscape("%E4%B8%AD"));
 	}
 
 	@Test
@@ -81,6 +84,14 @@ public class TextTest {
 		assertEquals(3, ini.size());
 		assertEquals("", ini.getProperty("b"));
 		assertEquals("x=y", ini.getProperty("c"));
+		String encoding = Coded.encoding;
+		Coded.encoding = "ISO8859-1";
+		try {
+			assertEquals("\u00e9", StringUtil.getIniProperties("k=\u00e9").getProperty("k"));
+		}
+		finally {
+			Coded.encoding = encoding;
+		}
 		assertEquals("x", StringUtil.getKeyValue("Name", "name=x"));
 		assertNull(StringUtil.getKeyValue("Name", "other=x"));
 		assertNull(StringUtil.getKeyValue("Name", "=x"));

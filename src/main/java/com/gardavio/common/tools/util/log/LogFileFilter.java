@@ -30,9 +30,10 @@ public class LogFileFilter implements FilenameFilter {
 	public boolean accept(File dir, String name) {
 		try {
 			File file = new File(dir.getCanonicalPath() + File.separator + name);
-			// Today's files are skipped because they are still being appended. Dates are compared
-			// by calendar day, so yesterday's file is included just after midnight.
-			return (name.toLowerCase().endsWith(".log") && file.isFile() && !(Formatter.patternDate.format(new Date(file.lastModified())).equals(Formatter.patternDate.format(new Date()))));
+			// Files of fileDate's day (today by default) are skipped because they are still being
+			// appended. Dates are compared by calendar day, so yesterday's file is included just
+			// after midnight.
+			return (name.toLowerCase().endsWith(".log") && file.isFile() && !(Formatter.patternDate.format(new Date(file.lastModified())).equals(Formatter.patternDate.format(new Date(fileDate)))));
 		} catch (Throwable e) {
 			// An I/O error rejects the file instead of aborting the listing.
 			return false;
