@@ -20,7 +20,7 @@ public class DesUtil
 
     Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 
-    cipher.init(1, securekey, iv);
+    cipher.init(Cipher.ENCRYPT_MODE, securekey, iv);
     byte[] st = cipher.doFinal(source.getBytes("utf-8"));
     return Base64.encode(st);
   }
@@ -39,7 +39,7 @@ public class DesUtil
 
     Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 
-    cipher.init(2, securekey, iv);
+    cipher.init(Cipher.DECRYPT_MODE, securekey, iv);
     return new String(cipher.doFinal(src), "utf-8");
   }
 }

@@ -10,6 +10,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -118,48 +119,48 @@ public class BatchCopy {
 					for (int i = 1; i <= columnCount; i++) {
 						sqlType = meta.getColumnType(i);
 						switch (sqlType) {
-						case -5:
+						case Types.BIGINT:
 							preStat.setLong(i, rs.getLong(i));
 							break;
-						case -7:
-						case -6:
-						case 4:
-						case 5:
+						case Types.BIT:
+						case Types.TINYINT:
+						case Types.INTEGER:
+						case Types.SMALLINT:
 							preStat.setInt(i, rs
 									.getInt(i));
 							break;
-						case -1:
-						case 1:
-						case 12:
+						case Types.LONGVARCHAR:
+						case Types.CHAR:
+						case Types.VARCHAR:
 							preStat.setString(i, toTargetEncode(rs
 									.getString(i)));
 							break;
-						case 2:
-						case 3:
-						case 7:
+						case Types.NUMERIC:
+						case Types.DECIMAL:
+						case Types.REAL:
 							String number = rs.getString(i);
 							preStat.setBigDecimal(i, number == null ? null : new BigDecimal(number));
 							break;
-						case 6:
+						case Types.FLOAT:
 							preStat.setFloat(i, rs.getFloat(i));
 							break;
-						case 8:
+						case Types.DOUBLE:
 							preStat.setDouble(i, rs.getDouble(i));
 							break;
-						case 92:
+						case Types.TIME:
 							preStat.setTime(i, rs.getTime(i));
 							break;
-						case 91:
+						case Types.DATE:
 							preStat.setDate(i, rs.getDate(i));
 							break;
-						case 93:
+						case Types.TIMESTAMP:
 							preStat.setTimestamp(i, rs.getTimestamp(i));
 							break;
-						case -4:
-						case -3:
-						case -2:
-						case 2004:
-						case 2005:
+						case Types.LONGVARBINARY:
+						case Types.VARBINARY:
+						case Types.BINARY:
+						case Types.BLOB:
+						case Types.CLOB:
 							InputStream in = rs.getBinaryStream(i);
 							if (in != null)
 								preStat.setBytes(i, StreamHelper.streamToBytes(in));

@@ -87,10 +87,10 @@ public class SQLHelper
     public static void debugPreparedSQL(String sql, Object[] params)
     {
     	
-        // The log text is built only when the log level is 6 or higher. For example "update t set
+        // The log text is built only at level LEVEL_DEBUG or higher. For example "update t set
         // a=? where b=?" with [1,"x"] logs "update t set a=? where b=?  [1 , x]". A null params
         // array logs the SQL alone.
-        if(Log.getLevel()>=6){
+        if(Log.getLevel()>=Log.LEVEL_DEBUG){
             StringBuffer buf = new StringBuffer(sql);
             if (null != params)
             {
@@ -558,66 +558,56 @@ public class SQLHelper
                     // 不同类型输出
                     switch (meta.getColumnType(i))
                     {
-                    // LongVarChar -1,Char 1,VarChar 12
-                    case -1:
-                    case 1:
-                    case 12:
+                    case Types.LONGVARCHAR:
+                    case Types.CHAR:
+                    case Types.VARCHAR:
                         // String values are trimmed, their quotes doubled and wrapped in single
                         // quotes; SQL NULL is written as null.
                         String text = rs.getString(i);
                         columnValue += text == null ? "null" : "'" + text.trim().replace("'", "''") + "'";
                         break;
-                    // Bit -7,TinyInt -6,BigInt -5,Int 4,SmallInt 5
-                    case -7:
-                    case -6:
-                    case -5:
-                    case 4:
-                    case 5:
+                    case Types.BIT:
+                    case Types.TINYINT:
+                    case Types.BIGINT:
+                    case Types.INTEGER:
+                    case Types.SMALLINT:
                         columnValue += rs.getObject(i) == null ? "null" : String.valueOf(rs.getLong(i));
                         break;
-                    // Float 6
-                    case 6:
+                    case Types.FLOAT:
                         columnValue += rs.getObject(i) == null ? "null" : String.valueOf(rs.getFloat(i));
                         break;
-                    // Numeric 2,Decimal 3
-                    case 2:
-                    case 3:
+                    case Types.NUMERIC:
+                    case Types.DECIMAL:
                         columnValue += rs.getString(i);
                         break;
-                    // Real 7
-                    case 7:
+                    case Types.REAL:
                         columnValue += rs.getString(i);
                         break;
-                    // Double 8
-                    case 8:
+                    case Types.DOUBLE:
                         columnValue += rs.getObject(i) == null ? "null" : String.valueOf(rs.getDouble(i));
                         break;
-                    // Date 91
-                    case 91:
+                    case Types.DATE:
                         // DATE columns are written with the full "yyyy-MM-dd HH:mm:ss" pattern,
                         // not a date-only one.
                         columnValue += rs.getDate(i) == null ? "null" : "'"
                                 + Formatter.format(rs.getDate(i),
                                         "yyyy-MM-dd HH:mm:ss") + "'";
                         break;
-                    // Time 92
-                    case 92:
+                    case Types.TIME:
                         columnValue += rs.getTime(i) == null ? "null" : "'"
                                 + Formatter.format(rs.getTime(i), "HH:mm:ss")
                                 + "'";
                         break;
-                    // TimeStamp 93
-                    case 93:
+                    case Types.TIMESTAMP:
                         columnValue += rs.getTimestamp(i) == null ? "null" : "'"
                                 + Formatter.format(rs.getTimestamp(i),
                                         "yyyy-MM-dd HH:mm:ss") + "'";
                         break;
-                    // LONGVARBINARY -4,VARBINARY -3,BINARY -2,BLOB 2004,CLOB 2005
-                    case -4:
-                    case -3:
-                    case -2:
-                    case 2004:
-                    case 2005:
+                    case Types.LONGVARBINARY:
+                    case Types.VARBINARY:
+                    case Types.BINARY:
+                    case Types.BLOB:
+                    case Types.CLOB:
                         // Binary and LOB contents are not exported: the column is written as an
                         // empty string literal.
                         columnValue += "''";
