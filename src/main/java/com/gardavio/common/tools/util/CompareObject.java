@@ -147,66 +147,66 @@ public class CompareObject
     if ((a1.getClass().isArray()) && (java.lang.reflect.Array.getLength(a1) != java.lang.reflect.Array.getLength(a2))) return false;
     if ((a1 instanceof int[]))
     {
-      int[] i1 = (int[])(int[])a1;
-      int[] i2 = (int[])(int[])a2;
+      int[] i1 = (int[])a1;
+      int[] i2 = (int[])a2;
       for (i = 0; i < i1.length; i++)
         if (i1[i] != i2[i]) return false;
     }
     else if ((a1 instanceof byte[]))
     {
-      byte[] i1 = (byte[])(byte[])a1;
-      byte[] i2 = (byte[])(byte[])a2;
+      byte[] i1 = (byte[])a1;
+      byte[] i2 = (byte[])a2;
       for (i = 0; i < i1.length; i++)
         if (i1[i] != i2[i]) return false;
     }
     else if ((a1 instanceof short[]))
     {
-      short[] i1 = (short[])(short[])a1;
-      short[] i2 = (short[])(short[])a2;
+      short[] i1 = (short[])a1;
+      short[] i2 = (short[])a2;
       for (i = 0; i < i1.length; i++)
         if (i1[i] != i2[i]) return false;
     }
     else if ((a1 instanceof long[]))
     {
-      long[] i1 = (long[])(long[])a1;
-      long[] i2 = (long[])(long[])a2;
+      long[] i1 = (long[])a1;
+      long[] i2 = (long[])a2;
       for (i = 0; i < i1.length; i++)
         if (i1[i] != i2[i]) return false;
     }
     else if ((a1 instanceof char[]))
     {
-      char[] i1 = (char[])(char[])a1;
-      char[] i2 = (char[])(char[])a2;
+      char[] i1 = (char[])a1;
+      char[] i2 = (char[])a2;
       for (i = 0; i < i1.length; i++)
         if (i1[i] != i2[i]) return false;
     }
     else if ((a1 instanceof float[]))
     {
       // float and double use !=, so NaN never matches itself.
-      float[] i1 = (float[])(float[])a1;
-      float[] i2 = (float[])(float[])a2;
+      float[] i1 = (float[])a1;
+      float[] i2 = (float[])a2;
       for (i = 0; i < i1.length; i++)
         if (i1[i] != i2[i]) return false;
     }
     else if ((a1 instanceof double[]))
     {
-      double[] i1 = (double[])(double[])a1;
-      double[] i2 = (double[])(double[])a2;
+      double[] i1 = (double[])a1;
+      double[] i2 = (double[])a2;
       for (i = 0; i < i1.length; i++)
         if (i1[i] != i2[i]) return false;
     }
     else if ((a1 instanceof boolean[]))
     {
-      boolean[] i1 = (boolean[])(boolean[])a1;
-      boolean[] i2 = (boolean[])(boolean[])a2;
+      boolean[] i1 = (boolean[])a1;
+      boolean[] i2 = (boolean[])a2;
       for (i = 0; i < i1.length; i++)
         if (i1[i] != i2[i]) return false;
     }
     else if (a1.getClass().isArray())
     {
       // Object arrays recurse into equalsObject for each element.
-      Object[] i1 = (Object[])(Object[])a1;
-      Object[] i2 = (Object[])(Object[])a2;
+      Object[] i1 = (Object[])a1;
+      Object[] i2 = (Object[])a2;
       for (i = 0; i < i1.length; i++)
         if (!equalsObject(i1[i], i2[i], prefix)) return false;
     }

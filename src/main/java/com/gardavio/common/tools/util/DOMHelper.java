@@ -297,7 +297,7 @@ public class DOMHelper {
 	public static Element createElement(Node n, String name){
 		// n must be a node inside a document; for a Document itself, getOwnerDocument returns
 		// null.
-		return ((Document)n.getOwnerDocument()).createElement(name);
+		return n.getOwnerDocument().createElement(name);
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class DOMHelper {
 	 * @return 新Element
 	 */
 	public static Element createElement(Node n, String name, String value){
-		Document doc = (Document)n.getOwnerDocument();
+		Document doc = n.getOwnerDocument();
 		Element newnode = doc.createElement(name);
 		// A null value gives an empty element with no text child.
 		if(value!=null)
@@ -346,7 +346,7 @@ public class DOMHelper {
 	 * @return 新建Element
 	 */
 	public static Element createAndAppendNode(Node n, String name){
-		Document doc = (Document)n.getOwnerDocument();
+		Document doc = n.getOwnerDocument();
 		Element newnode = doc.createElement(name);
 		n.appendChild(newnode);
 		return newnode;

@@ -20,7 +20,7 @@ public class IntegerField extends Field {
     return "Integer";
   }
   public void setParameter(PreparedStatement ps,int pn) throws Exception{
-    String f = (String)this.getFieldValue();
+    String f = this.getFieldValue();
     if(f == null){
       ps.setString(pn,null);
       return;

@@ -18,7 +18,7 @@ public class NumericField extends Field {
   }
 
   public void setParameter(PreparedStatement ps,int pn) throws Exception{
-    String f = (String)this.getFieldValue();
+    String f = this.getFieldValue();
     if(f == null){
       ps.setString(pn,null);
       return;

@@ -16,7 +16,7 @@ public class RealField extends Field {
     return "Real";
   }
   public void setParameter(PreparedStatement ps,int pn) throws Exception{
-    String f = (String)this.getFieldValue();
+    String f = this.getFieldValue();
     if(f == null){
       ps.setString(pn,null);
       return;

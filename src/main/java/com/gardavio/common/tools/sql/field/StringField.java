@@ -29,6 +29,6 @@ public class StringField extends Field {
     }
   }
   public void setParameter(PreparedStatement ps,int pn) throws Exception{
-    ps.setString(pn,(String)this.getFieldValue());
+    ps.setString(pn,this.getFieldValue());
   }
 }

@@ -32,7 +32,7 @@ public class TimeField extends Field {
     }
   }
   public void setParameter(PreparedStatement ps,int pn) throws Exception{
-    String f = (String)this.getFieldValue();
+    String f = this.getFieldValue();
     if(f == null){
       ps.setString(pn,null);
       return;
