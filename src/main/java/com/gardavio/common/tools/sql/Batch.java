@@ -75,8 +75,7 @@ public class Batch {
             FieldHelper.insertRecords(tarCon, 
               tabName, srcFields, dataCol);
             dataCol.clear();
-            int tmpRC = recCounts[k];
-            recCounts[k] = (tmpRC + idx);
+            recCounts[k] += idx;
             idx = 0;
           }
 
@@ -85,8 +84,7 @@ public class Batch {
         FieldHelper.insertRecords(tarCon, tabName, 
           srcFields, dataCol);
         dataCol.clear();
-        int tmpRC = recCounts[k];
-        recCounts[k] = (tmpRC + idx);
+        recCounts[k] += idx;
 
         ++k;
       } finally {

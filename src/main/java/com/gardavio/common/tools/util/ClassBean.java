@@ -451,7 +451,6 @@ public class ClassBean {
     }
     public static Class getPropertyClass(Object desObj,String property) throws JException{
           String mtd_name="get"+StringUtil.getClassFormat(property);
-          Object obj=null;
           try{
             return desObj.getClass().getMethod(mtd_name,(Class[])null).getReturnType();
           }catch(Exception e){

@@ -71,7 +71,6 @@ public class CompareObject
         continue;
       }
 
-      String ret = m.getReturnType().getName();
       // With prefix "" and getName this gives ".getName()"; one level down it gives
       // ".getOrder().getName()".
       String mLabel = prefix + "." + mname + "()";

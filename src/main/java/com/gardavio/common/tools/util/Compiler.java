@@ -15,7 +15,6 @@ public class Compiler
   public static boolean compile(File outdir, File srcfile, String buildpath)
     throws IOException
   {
-    Main compiler = new Main();
     // Joins buildpath and the running classpath with the platform's path separator.
     int status = Main.compile(new String[] { "-d", outdir.getCanonicalPath(), "-classpath", buildpath + File.pathSeparator + System.getProperty("java.class.path"), "-encoding", Coded.encoding, srcfile.getCanonicalPath() });
 

@@ -98,7 +98,6 @@ public class DOMHelper {
 	 * @return 生成的Document
 	 */
 	public static Document newDocument(File f, String encoding, String defrootname) throws JException{
-		DocumentBuilderFactory.newInstance();
 		Document newdoc = null;
 		try{
 			// A missing path gets a document holding only the root element, written with overwrite

@@ -51,7 +51,6 @@ public class StreamHelper {
 		// skip may skip fewer bytes than asked, and its result is not checked.
 		input.skip(skipBytes);
 		byte[] b = new byte[8192];
-		int count = 0;
 		int readCount = 0;
 		// Copies in 8 KB chunks until end of stream. Neither stream is closed here.
 		while ((readCount = input.read(b)) != -1) {

@@ -182,7 +182,6 @@ public class StringUtil {
 		// div stays in the next key, so "a;b=c" gives the key "a;b".
 		int left = 0;
 		int div_pos = -1;
-		int space_pos = 0;
     Properties prop = new Properties();
 		for (int i = 0; i < src.length; i++) {
 			if (((src[i] == div) && (div_pos == -1))) {

@@ -213,7 +213,6 @@ public class FieldHelper {
 
 		try {
 			sql = FieldHelper.getPreparedSQL(table, field);
-			Statement stmt = null;
 			pstmt = conn.prepareStatement(sql);
 
 			for (Iterator it = d.iterator(); it.hasNext(); ) {
@@ -326,7 +325,6 @@ public class FieldHelper {
 	 * @return 参数化的insert语句
 	 */
 	public static String getPreparedSQL(String table, Field[] field) throws Exception {
-		int xx = 0;
 		StringBuffer field_sb = new StringBuffer();
 		field_sb.append("insert into ").append(table).append("(");
 		StringBuffer value_sb = new StringBuffer();
