@@ -34,9 +34,9 @@ public class Batch {
         Field[] tarFields = FieldHelper.getFields(tarCon, tabName);
         if (strict)
         {
-          int comPareRet = FieldHelper.matchFields(srcFields, tarFields);
+          int matchCount = FieldHelper.matchFields(srcFields, tarFields);
 
-          if (comPareRet != srcFields.length) {
+          if (matchCount != srcFields.length) {
             Log.info("数据转换",
                 new StringBuffer()
                 .append("目标字段[")
@@ -46,7 +46,7 @@ public class Batch {
                 .append(", 目标=")
                 .append(tarFields.length)
                 .append(", 匹配=")
-                .append(comPareRet)
+                .append(matchCount)
                 .toString());
           }
 
@@ -55,22 +55,22 @@ public class Batch {
         int idx = 0;
         Collection dataCol = new ArrayList();
         // 含大字段时逐条写入，否则每1000条写入一次
-        boolean isBatch = FieldHelper.containBlobField(srcFields);
+        boolean hasBlobField = FieldHelper.containBlobField(srcFields);
         while (resultSet.next())
         {
           ++idx;
 
-          String[] tmpTcFields = new String[srcFields.length];
+          String[] row = new String[srcFields.length];
           for (int j = 0; j < srcFields.length; ++j)
           {
-            Field tmpField = srcFields[j];
-            tmpField.setFieldValue(resultSet, j + 1);
-            if (tmpField.isEnabled())
-              tmpTcFields[j] = tmpField.getFieldValue();
+            Field field = srcFields[j];
+            field.setFieldValue(resultSet, j + 1);
+            if (field.isEnabled())
+              row[j] = field.getFieldValue();
           }
-          dataCol.add(tmpTcFields);
+          dataCol.add(row);
 
-          if ((isBatch) || (idx == 1000))
+          if (hasBlobField || idx == 1000)
           {
             FieldHelper.insertRecords(tarCon, 
               tabName, srcFields, dataCol);

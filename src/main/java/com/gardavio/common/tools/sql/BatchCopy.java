@@ -66,21 +66,21 @@ public class BatchCopy {
       throw ex;
     }
     try {
-      long nd = System.currentTimeMillis();
+      long startTime = System.currentTimeMillis();
       int[] recCounts = execute(srcConnection, targetConnection, 
         params);
-      long tmpTime = System.currentTimeMillis() - nd;
+      long elapsed = System.currentTimeMillis() - startTime;
       System.out.println("转换数据成功");
-      Object[] olst = params.keySet().toArray();
+      Object[] tableNames = params.keySet().toArray();
       for (int i = 0; i < recCounts.length; ++i) {
         System.out.println(new StringBuffer()
           .append("  ")
-          .append(olst[i].toString())
+          .append(tableNames[i].toString())
           .append(": ")
           .append(recCounts[i]).toString());
       }
 
-      System.out.println(new StringBuffer().append("花费时间(ms): ").append(tmpTime).toString());
+      System.out.println(new StringBuffer().append("花费时间(ms): ").append(elapsed).toString());
     } catch (Exception ex) {
       System.err.println("转换数据失败." + ex.getMessage());
       throw ex;
@@ -99,17 +99,17 @@ public class BatchCopy {
 			statement = srcConnection.createStatement();
 			int[] recCounts = new int[params.size()];
 			int index = 0;
-			for (Iterator localIterator = params.keySet().iterator(); localIterator.hasNext();) {
-				String oName = (String) localIterator.next();
+			for (Iterator it = params.keySet().iterator(); it.hasNext();) {
+				String oName = (String) it.next();
 				rs = statement.executeQuery(params.getProperty(oName));
 
 				ResultSetMetaData meta = rs.getMetaData();
 
-				String tmpS = getInsertSQL(meta, oName);
+				String insertSQL = getInsertSQL(meta, oName);
 
 				if (preStat != null)
 					preStat.close();
-				preStat = targetConnection.prepareStatement(tmpS);
+				preStat = targetConnection.prepareStatement(insertSQL);
 				int columnCount = meta.getColumnCount();
 
 				int sqlType = 0;

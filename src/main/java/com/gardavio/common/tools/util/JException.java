@@ -92,7 +92,7 @@ public class JException extends Exception {
                     stream.print("<tr><td bgcolor=\"blue\"><font size=3 color=\"white\">" + cause.getClass().getName() + " - " + StringUtil.toHtmlTxt(String.valueOf(cause.getMessage()))
                             + "</font></td></tr>");
                     stream.print("<tr><td><font size=2>");
-                    stream.print("<tr><td>" + getHtmlStackTrace1(cause) + "</td></tr>");
+                    stream.print("<tr><td>" + getCauseHtmlStackTrace(cause) + "</td></tr>");
                 }
             }
             stream.print("</table>");
@@ -122,7 +122,7 @@ public class JException extends Exception {
                     writer.print("<tr><td bgcolor=\"blue\"><font size=3 color=\"white\">" + cause.getClass().getName() + " - " + StringUtil.toHtmlTxt(String.valueOf(cause.getMessage()))
                             + "</font></td></tr>");
                     writer.print("<tr><td><font size=2>");
-                    writer.print("<tr><td>" + getHtmlStackTrace1(cause) + "</td></tr>");
+                    writer.print("<tr><td>" + getCauseHtmlStackTrace(cause) + "</td></tr>");
                 }
             }
             writer.print("</table>");
@@ -155,7 +155,7 @@ public class JException extends Exception {
         }
     }
 
-    private String getHtmlStackTrace1(Throwable e) {
+    private String getCauseHtmlStackTrace(Throwable e) {
         StringWriter stringWriter = null;
         try {
             stringWriter = new StringWriter();
