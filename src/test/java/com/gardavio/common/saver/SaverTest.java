@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.gardavio.common.tools.util.JException;
 
 /**
- * Jobs 1 and 2: CollectionSaver and ObjectSaver.
+ * CollectionSaver and ObjectSaver.
  */
 public class SaverTest {
 

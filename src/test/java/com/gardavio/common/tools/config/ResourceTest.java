@@ -10,7 +10,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * Job 22: Resource reads a bundle from the class path.
+ * Resource reads a bundle from the class path.
  */
 public class ResourceTest {
 

@@ -19,7 +19,7 @@ import com.gardavio.common.tools.util.CompareObject;
 import com.gardavio.common.tools.util.JException;
 
 /**
- * Job 23: a bean written with toXml and read back with parse.
+ * A bean written with toXml and read back with parse.
  */
 public class XmlObjectDefineTest {
 	@Rule

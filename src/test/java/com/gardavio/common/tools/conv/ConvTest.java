@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 16-21: DesUtil, MD5Util, ByteCheck, Coded, Convert and FileConvert.
+ * DesUtil, MD5Util, ByteCheck, Coded, Convert and FileConvert.
  */
 public class ConvTest {
 	@Rule

@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 7: the BatchCopy program run in its own java process, two Derby databases under target/.
+ * The BatchCopy program run in its own java process, two Derby databases under target/.
  */
 public class BatchCopyTest {
 	private final String dir = new File("target/batchcopy-" + System.nanoTime()).getAbsolutePath();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 6: Batch.batchCopy through the Field layer.
+ * Batch.batchCopy through the Field layer.
  */
 public class BatchTest extends DerbyTest {
 

@@ -16,7 +16,7 @@ import java.sql.Statement;
 import org.junit.Test;
 
 /**
- * Jobs 3 and 4: PlaintextMaker writes a table, PlaintextUpdater loads plaintext into tables.
+ * PlaintextMaker writes a table, PlaintextUpdater loads plaintext into tables.
  */
 public class PlaintextTest extends DerbyTest {
 

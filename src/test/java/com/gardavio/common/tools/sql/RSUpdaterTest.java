@@ -12,7 +12,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 /**
- * Job 5: RSUpdater runs the .sql and .plt entries of a zip in order.
+ * RSUpdater runs the .sql and .plt entries of a zip in order.
  */
 public class RSUpdaterTest extends DerbyTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import com.gardavio.common.tools.conv.Coded;
 
 /**
- * Jobs 8-14: SQLHelper statements, procedures, scripts, queries, metadata, insert scripts and listRs.
+ * SQLHelper statements, procedures, scripts, queries, metadata, insert scripts and listRs.
  */
 public class SQLHelperTest extends DerbyTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import com.gardavio.common.tools.config.XmlBean;
 
 /**
- * Jobs 25 and 26: ClassBean reflection helpers and CompareObject.
+ * ClassBean reflection helpers and CompareObject.
  */
 public class ClassBeanTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 27: Compiler.compile against a build path.
+ * Compiler.compile against a build path.
  */
 public class CompilerTest {
 	@Rule

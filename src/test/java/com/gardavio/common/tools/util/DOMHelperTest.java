@@ -16,7 +16,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Job 24: DOMHelper documents, changes, saving and layout.
+ * DOMHelper documents, changes, saving and layout.
  */
 public class DOMHelperTest {
 	@Rule

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 30: FileUtil.
+ * FileUtil.
  */
 public class FileUtilTest {
 	@Rule

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 46 and 47: ImageUtil calls and its program.
+ * ImageUtil calls and its program.
  */
 public class ImageUtilTest {
 	@Rule

@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.gardavio.common.tools.sql.JSQLException;
 
 /**
- * Job 48: JException and JSQLException.
+ * JException and JSQLException.
  */
 public class JExceptionTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 41: StreamHelper and StreamUtil.
+ * StreamHelper and StreamUtil.
  */
 public class StreamTest {
 	@Rule

@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Jobs 42-45: MySystem, UniqueNumber, RemoteHelper and SingleInstanceHelper.
+ * MySystem, UniqueNumber, RemoteHelper and SingleInstanceHelper.
  */
 public class SystemTest {
 	@Rule

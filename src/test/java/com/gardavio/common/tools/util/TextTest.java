@@ -23,7 +23,7 @@ import org.junit.Test;
 import com.gardavio.common.tools.conv.Coded;
 
 /**
- * Jobs 35-40: Formatter, StringUtil, MyStringBuffer, SequenceMap, Property, CollectionUtil, Array and Types.
+ * Formatter, StringUtil, MyStringBuffer, SequenceMap, Property, CollectionUtil, Array and Types.
  */
 public class TextTest {
 	private static final String NL = System.getProperty("line.separator");

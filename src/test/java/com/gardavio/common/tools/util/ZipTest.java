@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 28, 29 and 31: Zip, ZipFileClassLoader and FileBackuper.
+ * Zip, ZipFileClassLoader and FileBackuper.
  */
 public class ZipTest {
 	@Rule

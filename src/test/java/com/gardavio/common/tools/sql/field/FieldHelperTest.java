@@ -18,7 +18,7 @@ import org.junit.Test;
 import com.gardavio.common.tools.sql.DerbyTest;
 
 /**
- * Job 15: the Field layer.
+ * The Field layer.
  */
 public class FieldHelperTest extends DerbyTest {
 

@@ -11,7 +11,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * Job 34: Job and Executer.
+ * Job and Executer.
  */
 public class JobTest {
 

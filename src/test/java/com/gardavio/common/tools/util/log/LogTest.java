@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 32 and 33: Log levels and files, LogBackuper.
+ * Log levels and files, LogBackuper.
  */
 public class LogTest {
 	@Rule
